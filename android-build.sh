@@ -20,7 +20,7 @@ packages=()
 for d in aars/*/; do
   if [ -d "$d/res" ]; then
     # The framework that aapt2 links against is API 29: it has no android:lStar.
-    sed -i '/name="android:lStar"/d' "$d"/res/values/values.xml 2>/dev/null || true
+    if [ -f "$d/res/values/values.xml" ]; then sed -i '/name="android:lStar"/d' "$d/res/values/values.xml"; fi
     aapt2 compile --dir "$d/res" -o "flat/$(basename "$d").zip"
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")")
   fi

@@ -64,21 +64,20 @@ public class HttpClientTest {
 
     @Test
     public void failedConnectionsAndStoppedCallsGoToFailed() throws Exception {
-        server.start();
-        String closed = server.url("/").toString();
-        server.shutdown();
-        assertEquals("failed|Socket Exception", answerTo(closed));
+        MockWebServer closed = new MockWebServer();
+        closed.start();
+        String nothingListening = closed.url("/").toString();
+        closed.shutdown();
+        assertEquals("failed|Socket Exception", answerTo(nothingListening));
 
-        MockWebServer garbled = new MockWebServer();
-        garbled.enqueue(new MockResponse().setStatus("garbage"));
-        assertEquals("failed|Connect Failed", answerTo(garbled.url("/").toString()));
+        server.enqueue(new MockResponse().setStatus("garbage"));
+        assertEquals("failed|Connect Failed", answerTo(server.url("/").toString()));
 
-        garbled.enqueue(new MockResponse().setBody("late").setHeadersDelay(5, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setBody("late").setHeadersDelay(5, TimeUnit.SECONDS));
         Answer answer = new Answer();
-        Call call = HttpClient.startCall(new Request.Builder().url(garbled.url("/")).build(), answer);
+        Call call = HttpClient.startCall(new Request.Builder().url(server.url("/")).build(), answer);
         HttpClient.stopCall(call);
         assertTrue(call.isCanceled());
         assertTrue(answer.get().startsWith("failed|"));
-        garbled.shutdown();
     }
 }
