@@ -1,6 +1,7 @@
 package com.jaldenex.gamessaaaothree;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -93,8 +94,9 @@ public class WebViewAA extends FragmentActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("postMessage--Loading", url + "");
+                String given = url;
                 if (!url.substring(0, 5).equals("https")) {
-                    url = url.replace("http", "https");
+                    url = url.replaceFirst("http", "https");
                 }
                 // Social links are opened outside the app
                 if (url.indexOf("t.me") != -1) {
@@ -105,19 +107,23 @@ public class WebViewAA extends FragmentActivity {
                     WebViewAA.this.afer(url);
                 }
                 if (url.indexOf("https://redirect-host.example/") != -1) {
-                    return super.shouldOverrideUrlLoading(view, "");
+                    return true;
                 }
                 if (url.indexOf("t.me") != -1) {
-                    return super.shouldOverrideUrlLoading(view, "");
+                    return true;
                 }
                 if (url.indexOf("facebook.com") != -1) {
-                    return super.shouldOverrideUrlLoading(view, "");
+                    return true;
                 }
                 if (url.indexOf("twitter.com") != -1) {
-                    return super.shouldOverrideUrlLoading(view, "");
+                    return true;
                 }
                 if (url.indexOf("direct.lc") != -1) {
-                    return super.shouldOverrideUrlLoading(view, "");
+                    return true;
+                }
+                if (!url.equals(given)) {
+                    view.loadUrl(url);
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -136,7 +142,10 @@ public class WebViewAA extends FragmentActivity {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setComponent(null);
-                WebViewAA.this.startActivity(intent);
+                try {
+                    WebViewAA.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
         this.webView.addJavascriptInterface(new JsInterface(), "jsBridge");
@@ -182,6 +191,7 @@ public class WebViewAA extends FragmentActivity {
             Intent intent = Intent.parseUri(url1.toString(), 1);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
         } catch (Exception e) {
         }
@@ -307,7 +317,10 @@ public class WebViewAA extends FragmentActivity {
             @Override
             public void run() {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(key));
-                WebViewAA.this.startActivity(intent);
+                try {
+                    WebViewAA.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
     }
@@ -316,7 +329,10 @@ public class WebViewAA extends FragmentActivity {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(dianWeb));
         intent.addCategory("android.intent.category.BROWSABLE");
         intent.setComponent(null);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     @Override
@@ -325,10 +341,10 @@ public class WebViewAA extends FragmentActivity {
         if (resultCode != -1 || requestCode != 1 || this.webView == null) {
             return;
         }
-        this.webView.loadUrl(this.pathUrl);
-        this.webView.evaluateJavascript("j a v a s c r i p t :window.closeGame()", new ValueCallback<String>() {
+        this.webView.evaluateJavascript("window.closeGame()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
+                WebViewAA.this.webView.loadUrl(WebViewAA.this.pathUrl);
             }
         });
     }
@@ -339,11 +355,16 @@ public class WebViewAA extends FragmentActivity {
             this.webView.goBack();
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        showFlower_gone();
+        this.webView.destroy();
+        if (webViewAA == this) {
+            webViewAA = null;
+        }
     }
 }

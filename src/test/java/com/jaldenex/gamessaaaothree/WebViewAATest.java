@@ -88,10 +88,13 @@ public class WebViewAATest {
     public void socialLinksOpenOutsideAsHttpsAndOtherLinksStay() {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         for (String host : new String[] {"t.me", "facebook.com", "twitter.com"}) {
-            client.shouldOverrideUrlLoading(webView, "http://" + host + "/x");
-            assertOpenedOutside("https://" + host + "/x");
+            assertTrue(client.shouldOverrideUrlLoading(webView, "http://" + host + "/x?u=https://portal.example/"));
+            assertOpenedOutside("https://" + host + "/x?u=https://portal.example/");
         }
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://redirect-host.example/go"));
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://portal.example/game"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://portal.example/news"));
+        assertEquals("https://portal.example/news", shadowOf(webView).getLastLoadedUrl());
         assertNull(nextStarted());
     }
 
@@ -99,6 +102,11 @@ public class WebViewAATest {
     public void downloadsAreHandedToAViewer() {
         shadowOf(webView).getDownloadListener().onDownloadStart("https://portal.example/app.apk", "", "", "", 1);
         assertOpenedOutside("https://portal.example/app.apk");
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(webView).getDownloadListener().onDownloadStart("magnet:?xt=urn:btih:0", "", "", "", 1);
+        bridge().postMessage("openWindow", "{\"url\": \"magnet:?xt=urn:btih:0\"}");
+        assertNull(nextStarted());
     }
 
     @Test
@@ -136,6 +144,8 @@ public class WebViewAATest {
         WebViewClient client = shadowOf(popUp).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(popUp, request("https://portal.example/pay")));
         assertOpenedOutside("https://portal.example/pay");
+        client.shouldOverrideUrlLoading(popUp, request("intent://portal.example/pay#Intent;scheme=https;SEL;category=android.intent.category.APP_BROWSER;end"));
+        assertNull(nextStarted().getSelector());
 
         boolean[] cancelled = {false};
         client.onReceivedSslError(popUp, new SslErrorHandler() {
@@ -150,7 +160,7 @@ public class WebViewAATest {
     @Test
     public void backKeyGoesBackOnlyWithHistory() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         shadowOf(webView).pushEntryToHistory(PORTAL);
         shadowOf(webView).pushEntryToHistory("https://portal.example/game");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -166,8 +176,10 @@ public class WebViewAATest {
         assertNull(shadowOf(webView).getLastEvaluatedJavascript());
 
         activity.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("window.closeGame()", shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals("https://portal.example/game", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
         assertEquals(PORTAL, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("closeGame"));
     }
 
     @Test
