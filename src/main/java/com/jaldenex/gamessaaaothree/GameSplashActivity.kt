@@ -14,75 +14,75 @@ import okhttp3.Call
 import org.json.JSONObject
 
 class GameSplashActivity : ComponentActivity() {
-    lateinit var noview: LinearLayout
-    lateinit var viewew: LinearLayout
-    lateinit var btn: Button
+    lateinit var errorView: LinearLayout
+    lateinit var contentView: LinearLayout
+    lateinit var retryButton: Button
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_game_splash)
-        noview=findViewById(R.id.ll_no)
-        viewew=findViewById(R.id.ll_view)
-        btn=findViewById(R.id.btnTre)
-        btn.setOnClickListener {
-            Success()
+        errorView=findViewById(R.id.ll_no)
+        contentView=findViewById(R.id.ll_view)
+        retryButton=findViewById(R.id.btnTre)
+        retryButton.setOnClickListener {
+            openPortal()
         }
 
-        Success()
+        openPortal()
     }
 
 
-    private fun Error(){
+    private fun showError(){
         Handler(Looper.getMainLooper()).post{
-            noview.visibility=View.VISIBLE
-            viewew.visibility=View.GONE
+            errorView.visibility=View.VISIBLE
+            contentView.visibility=View.GONE
         }
     }
 
-    private fun Success(){
+    private fun openPortal(){
         Handler(Looper.getMainLooper()).post{
-            noview.visibility=View.GONE
-            viewew.visibility=View.VISIBLE
+            errorView.visibility=View.GONE
+            contentView.visibility=View.VISIBLE
             startActivity(Intent(this, WebViewAA::class.java).putExtra("path","https://portal.example/?id=00000000"))
             finish()
 
         }
     }
 
-    private fun ONrESAA(url: String) {
+    private fun fetchConfig(url: String) {
         val params = HashMap<String, Any>()
         Netutil.getInstance().get(url, params, object : HttpClient.CallListener {
             override fun onFailed(call: Call?, message: String?) {
-                Error()
+                showError()
             }
 
             override fun onSucceed(call: Call?, result: String?) {
 
                 Log.d("加载1",result!!)
                 try {
-                val resulJSONte = JSONObject(result)
-                val code = resulJSONte.getInt("code")
+                val resultJson = JSONObject(result)
+                val code = resultJson.getInt("code")
                 if (code==200){
-                    val ha = resulJSONte.getString("data")
-                    if (ha!=null){
+                    val data = resultJson.getString("data")
+                    if (data!=null){
                         val decryptString =
-                            AESUtils.decryptString(ha, "PLACEHOLDER_KEY")
+                            AESUtils.decryptString(data, "PLACEHOLDER_KEY")
                         // 这里是一个2层加密，1.再解密-》Base64-》AES
-                        val SM2JSONObje = JSONObject(decryptString)
-                        val openAd = SM2JSONObje.getBoolean("openAd")
+                        val config = JSONObject(decryptString)
+                        val openAd = config.getBoolean("openAd")
                         if (openAd) {
-                            val tip = SM2JSONObje.getString("adUrl")
-                            Log.d("加载2222",tip)
-                            startActivity(Intent(this@GameSplashActivity, WebViewAA::class.java).putExtra("path",tip))
+                            val adUrl = config.getString("adUrl")
+                            Log.d("加载2222",adUrl)
+                            startActivity(Intent(this@GameSplashActivity, WebViewAA::class.java).putExtra("path",adUrl))
                             finish()
                         }
                     }
 
                 }else{
-                    Error()
+                    showError()
                 }
 
                 }catch (e: Exception){
-                    Error()
+                    showError()
                     e.printStackTrace()
                 }
 
@@ -90,7 +90,7 @@ class GameSplashActivity : ComponentActivity() {
 
             override fun onError(call: Call?, code: Int, message: String?) {
 
-                Error()
+                showError()
             }
 
         })

@@ -27,12 +27,12 @@ class GameSplashActivityTest {
 
         val splash = Robolectric.buildActivity(GameSplashActivity::class.java, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.GONE, splash.noview.visibility)
-        assertEquals(View.VISIBLE, splash.viewew.visibility)
+        assertEquals(View.GONE, splash.errorView.visibility)
+        assertEquals(View.VISIBLE, splash.contentView.visibility)
         assertOpensPortal(shadowOf(splash).nextStartedActivity)
         assertTrue(splash.isFinishing)
 
-        splash.btn.performClick()
+        splash.retryButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertOpensPortal(shadowOf(splash).nextStartedActivity)
     }
