@@ -85,7 +85,7 @@ public class HttpClient {
         /**
          * 网络请求成功，但服务器返回非成功的HTTP Code（4xx、5xx）
          */
-        void onError(Call call, int Code, String result);
+        void onError(Call call, int code, String result);
 
         /**
          * 网络请求失败，例如：网络异常或超时（Timeout）

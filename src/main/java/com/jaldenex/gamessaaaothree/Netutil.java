@@ -30,7 +30,7 @@ public class Netutil {
     public Call get(String url,Map<String,Object> params,HttpClient.CallListener listener) {
 
         //添加数据
-        String urlTemp = setRequestBody(params,url);
+        String urlTemp = buildQueryUrl(params,url);
 
         Request request = new Request.Builder()
                 .url(urlTemp)
@@ -99,19 +99,19 @@ public class Netutil {
     /**
      * set params for get
      */
-    private String setRequestBody(Map<String, Object> params,String url) {
+    private String buildQueryUrl(Map<String, Object> params,String url) {
 
         String result="";
 
         if (null != params && 0 < params.size()) {
 
-            Iterator<String> setL = params.keySet().iterator();
+            Iterator<String> keys = params.keySet().iterator();
             StringBuffer realParams = new StringBuffer();
             realParams.append(url+"?");
 
-            while(setL.hasNext()){
+            while(keys.hasNext()){
 
-                String name=setL.next().toString();
+                String name=keys.next().toString();
                 realParams.append(name+"="+params.get(name)+"&");
 
             }
