@@ -46,19 +46,19 @@ public class WebViewAA extends FragmentActivity {
     private WebView webView;
     private LinearLayout web_pro;
 
-    public void showFlower() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.loading_layout, null);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.dialog_view);
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.hori_progress);
+    public void showLoading() {
+        View loadingView = LayoutInflater.from(this).inflate(R.layout.loading_layout, null);
+        LinearLayout dialogView = (LinearLayout) loadingView.findViewById(R.id.dialog_view);
+        this.progressBar = (ProgressBar) loadingView.findViewById(R.id.hori_progress);
         Dialog dialog = new Dialog(this, R.style.CustomDialog);
         this.loading = dialog;
         dialog.setCanceledOnTouchOutside(false);
         this.loading.setCancelable(true);
-        this.loading.setContentView(linearLayout, new LinearLayout.LayoutParams(-1, -1));
+        this.loading.setContentView(dialogView, new LinearLayout.LayoutParams(-1, -1));
         this.loading.show();
     }
 
-    public void showFlower_gone() {
+    public void hideLoading() {
         Dialog dialog = this.loading;
         if (dialog != null) {
             dialog.dismiss();
@@ -100,11 +100,11 @@ public class WebViewAA extends FragmentActivity {
                 }
                 // Social links are opened outside the app
                 if (url.indexOf("t.me") != -1) {
-                    WebViewAA.this.afer(url);
+                    WebViewAA.this.openOutside(url);
                 } else if (url.indexOf("facebook.com") != -1) {
-                    WebViewAA.this.afer(url);
+                    WebViewAA.this.openOutside(url);
                 } else if (url.indexOf("twitter.com") != -1) {
-                    WebViewAA.this.afer(url);
+                    WebViewAA.this.openOutside(url);
                 }
                 if (url.indexOf("https://redirect-host.example/") != -1) {
                     return true;
@@ -133,7 +133,7 @@ public class WebViewAA extends FragmentActivity {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Log.d("postMessage--down", url + "");
-                WebViewAA.this.afer(url);
+                WebViewAA.this.openOutside(url);
             }
         });
         this.webView.setDownloadListener(new DownloadListener() {
@@ -149,7 +149,7 @@ public class WebViewAA extends FragmentActivity {
             }
         });
         this.webView.addJavascriptInterface(new JsInterface(), "jsBridge");
-        showFlower();
+        showLoading();
     }
 
     class ChromeClients extends WebChromeClient {
@@ -159,7 +159,7 @@ public class WebViewAA extends FragmentActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-                WebViewAA.this.showFlower_gone();
+                WebViewAA.this.hideLoading();
             } else if (WebViewAA.this.progressBar != null) {
                 WebViewAA.this.progressBar.setProgress(newProgress);
             }
@@ -186,9 +186,9 @@ public class WebViewAA extends FragmentActivity {
         }
     }
 
-    private void openSystemBrowser(Uri url1) {
+    private void openSystemBrowser(Uri uri) {
         try {
-            Intent intent = Intent.parseUri(url1.toString(), 1);
+            Intent intent = Intent.parseUri(uri.toString(), 1);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
             intent.setSelector(null);
@@ -209,15 +209,15 @@ public class WebViewAA extends FragmentActivity {
                 JSONObject json = new JSONObject(eventParams);
                 Log.d("wangye4444", eventName + "===" + eventParams);
                 if ("openWindow".equals(eventName)) {
-                    WebViewAA.this.afer(json.getString("url"));
+                    WebViewAA.this.openOutside(json.getString("url"));
                 } else if (eventName.equals("firstrecharge")) {
-                    WebViewAA.this.events(eventName, Double.valueOf(json.getDouble("amount")), json.getString("currency"));
+                    WebViewAA.this.trackEvent(eventName, Double.valueOf(json.getDouble("amount")), json.getString("currency"));
                 } else if (eventName.equals("recharge")) {
-                    WebViewAA.this.events(eventName, Double.valueOf(json.getDouble("amount")), json.getString("currency"));
+                    WebViewAA.this.trackEvent(eventName, Double.valueOf(json.getDouble("amount")), json.getString("currency"));
                 } else if (eventName.equals("withdrawOrderSuccess")) {
-                    WebViewAA.this.events(eventName, Double.valueOf(json.getDouble("amount")), json.getString("currency"));
+                    WebViewAA.this.trackEvent(eventName, Double.valueOf(json.getDouble("amount")), json.getString("currency"));
                 } else {
-                    WebViewAA.this.events(eventName, Double.valueOf(0.0d), "");
+                    WebViewAA.this.trackEvent(eventName, Double.valueOf(0.0d), "");
                 }
             } catch (JSONException e) {
                 Log.d("postMessage", "异常===" + eventParams);
@@ -227,96 +227,96 @@ public class WebViewAA extends FragmentActivity {
     }
 
     // Maps page events to Adjust event tokens
-    private void events(String title, Double money, String Currency) {
-        Log.d("postMessage===1111==", "====" + title + "===" + money + "===" + Currency);
-        switch (title) {
+    private void trackEvent(String eventName, Double amount, String currency) {
+        Log.d("postMessage===1111==", "====" + eventName + "===" + amount + "===" + currency);
+        switch (eventName) {
             case "bannerClick":
-                adfew("2eoqqk", money, Currency);
+                trackAdjustEvent("2eoqqk", amount, currency);
                 return;
             case "vipReward":
-                adfew("9sloia", money, Currency);
+                trackAdjustEvent("9sloia", amount, currency);
                 return;
             case "registerClick":
-                adfew("ljuxza", money, Currency);
+                trackAdjustEvent("ljuxza", amount, currency);
                 return;
             case "logout":
-                adfew("7cu8zz", money, Currency);
+                trackAdjustEvent("7cu8zz", amount, currency);
                 return;
             case "withdrawClick":
-                adfew("xmnrz3", money, Currency);
+                trackAdjustEvent("xmnrz3", amount, currency);
                 return;
             case "enterPromote":
-                adfew("jtwk06", money, Currency);
+                trackAdjustEvent("jtwk06", amount, currency);
                 return;
             case "enterEventCenter":
-                adfew("iojagp", money, Currency);
+                trackAdjustEvent("iojagp", amount, currency);
                 return;
             case "enterGame":
-                adfew("tjyw4j", money, Currency);
+                trackAdjustEvent("tjyw4j", amount, currency);
                 return;
             case "enterTask":
-                adfew("fqnssk", money, Currency);
+                trackAdjustEvent("fqnssk", amount, currency);
                 return;
             case "recharge":
-                adfew("l38goh", money, Currency);
+                trackAdjustEvent("l38goh", amount, currency);
                 return;
             case "register":
-                adfew("t8avnl", money, Currency);
+                trackAdjustEvent("t8avnl", amount, currency);
                 return;
             case "dailyReward":
-                adfew("404omr", money, Currency);
+                trackAdjustEvent("404omr", amount, currency);
                 return;
             case "login":
-                adfew("ptp0k8", money, Currency);
+                trackAdjustEvent("ptp0k8", amount, currency);
                 return;
             case "firstrecharge":
-                adfew("i76pn9", money, Currency);
+                trackAdjustEvent("i76pn9", amount, currency);
                 return;
             case "withdrawOrderSuccess":
-                adfew("jerfa0", money, Currency);
+                trackAdjustEvent("jerfa0", amount, currency);
                 return;
             case "enterCashback":
-                adfew("2i73un", money, Currency);
+                trackAdjustEvent("2i73un", amount, currency);
                 return;
             case "rechargeClick":
-                adfew("wowuy5", money, Currency);
+                trackAdjustEvent("wowuy5", amount, currency);
                 return;
             default:
                 return;
         }
     }
 
-    private void adfew(String eventTag, Double totel, String Currency) {
-        Log.d("postMessage===2222==", "====" + eventTag + "===" + Currency);
-        AdjustEvent adjustEvent = new AdjustEvent(eventTag);
-        adjustEvent.setRevenue(totel, Currency);
+    private void trackAdjustEvent(String eventToken, Double revenue, String currency) {
+        Log.d("postMessage===2222==", "====" + eventToken + "===" + currency);
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        adjustEvent.setRevenue(revenue, currency);
         Adjust.trackEvent(adjustEvent);
     }
 
-    private void eawgwhsdfef(final String EVENT_NAME, Map<String, Object> eventValues) {
-        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), EVENT_NAME, eventValues, new AppsFlyerRequestListener() {
+    private void logAppsFlyerEvent(final String eventName, Map<String, Object> eventValues) {
+        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), eventName, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-                Log.d("WEBVIEW111", EVENT_NAME + "===Event sent successfully");
+                Log.d("WEBVIEW111", eventName + "===Event sent successfully");
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d("WEBVIEW111", EVENT_NAME + "===Event failed to be sent:\nError code: " + i + "\nError description: " + s);
+            public void onError(int code, String description) {
+                Log.d("WEBVIEW111", eventName + "===Event failed to be sent:\nError code: " + code + "\nError description: " + description);
             }
         });
     }
 
-    public static WebViewAA getInstances() {
+    public static WebViewAA getInstance() {
         return webViewAA;
     }
 
-    public void getData(String key) {
+    public void openUrl(String url) {
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(key));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 try {
                     WebViewAA.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -325,8 +325,8 @@ public class WebViewAA extends FragmentActivity {
         });
     }
 
-    private void afer(String dianWeb) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(dianWeb));
+    private void openOutside(String url) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         intent.addCategory("android.intent.category.BROWSABLE");
         intent.setComponent(null);
         try {
@@ -361,7 +361,7 @@ public class WebViewAA extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        showFlower_gone();
+        hideLoading();
         this.webView.destroy();
         if (webViewAA == this) {
             webViewAA = null;

@@ -64,7 +64,7 @@ public class WebViewAATest {
         return (WebViewAA.JsInterface) shadowOf(webView).getJavascriptInterface("jsBridge");
     }
 
-    /** The tokens and currencies that adfew logged on their way to Adjust.trackEvent. */
+    /** The tokens and currencies that trackAdjustEvent logged on their way to Adjust.trackEvent. */
     private String reported() {
         return ShadowLog.getLogsForTag("postMessage===2222==").stream().map(log -> log.msg).collect(Collectors.joining(","));
     }
@@ -183,9 +183,9 @@ public class WebViewAATest {
     }
 
     @Test
-    public void getDataOpensAViewerAndGetInstancesGivesTheLiveScreen() {
-        assertSame(activity, WebViewAA.getInstances());
-        WebViewAA.getInstances().getData("https://portal.example/doc");
+    public void openUrlOpensAViewerAndGetInstanceGivesTheLiveScreen() {
+        assertSame(activity, WebViewAA.getInstance());
+        WebViewAA.getInstance().openUrl("https://portal.example/doc");
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
