@@ -31,7 +31,6 @@ import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -48,20 +47,18 @@ public class WebViewAA extends FragmentActivity {
 
     public void showLoading() {
         View loadingView = LayoutInflater.from(this).inflate(R.layout.loading_layout, null);
-        LinearLayout dialogView = (LinearLayout) loadingView.findViewById(R.id.dialog_view);
-        this.progressBar = (ProgressBar) loadingView.findViewById(R.id.hori_progress);
-        Dialog dialog = new Dialog(this, R.style.CustomDialog);
-        this.loading = dialog;
-        dialog.setCanceledOnTouchOutside(false);
+        LinearLayout dialogView = loadingView.findViewById(R.id.dialog_view);
+        this.progressBar = loadingView.findViewById(R.id.hori_progress);
+        this.loading = new Dialog(this, R.style.CustomDialog);
+        this.loading.setCanceledOnTouchOutside(false);
         this.loading.setCancelable(true);
-        this.loading.setContentView(dialogView, new LinearLayout.LayoutParams(-1, -1));
+        this.loading.setContentView(dialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.loading.show();
     }
 
     public void hideLoading() {
-        Dialog dialog = this.loading;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.loading != null) {
+            this.loading.dismiss();
         }
     }
 
@@ -71,16 +68,15 @@ public class WebViewAA extends FragmentActivity {
         webViewAA = this;
         setContentView(R.layout.webview_layout);
         this.pathUrl = getIntent().getStringExtra("path");
-        WebView webView = (WebView) findViewById(R.id.web_ll);
-        this.webView = webView;
-        WebSettings webSettings = webView.getSettings();
+        this.webView = findViewById(R.id.web_ll);
+        WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -188,7 +184,7 @@ public class WebViewAA extends FragmentActivity {
 
     private void openSystemBrowser(Uri uri) {
         try {
-            Intent intent = Intent.parseUri(uri.toString(), 1);
+            Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
             intent.setSelector(null);
@@ -204,20 +200,19 @@ public class WebViewAA extends FragmentActivity {
         @JavascriptInterface
         public void postMessage(String eventName, String eventParams) {
             Log.d("postMessage===000===", eventName + "===" + eventParams);
-            HashMap hashMap = new HashMap();
             try {
                 JSONObject json = new JSONObject(eventParams);
                 Log.d("wangye4444", eventName + "===" + eventParams);
                 if ("openWindow".equals(eventName)) {
                     WebViewAA.this.openOutside(json.getString("url"));
                 } else if (eventName.equals("firstrecharge")) {
-                    WebViewAA.this.trackEvent(eventName, Double.valueOf(json.getDouble("amount")), json.getString("currency"));
+                    WebViewAA.this.trackEvent(eventName, json.getDouble("amount"), json.getString("currency"));
                 } else if (eventName.equals("recharge")) {
-                    WebViewAA.this.trackEvent(eventName, Double.valueOf(json.getDouble("amount")), json.getString("currency"));
+                    WebViewAA.this.trackEvent(eventName, json.getDouble("amount"), json.getString("currency"));
                 } else if (eventName.equals("withdrawOrderSuccess")) {
-                    WebViewAA.this.trackEvent(eventName, Double.valueOf(json.getDouble("amount")), json.getString("currency"));
+                    WebViewAA.this.trackEvent(eventName, json.getDouble("amount"), json.getString("currency"));
                 } else {
-                    WebViewAA.this.trackEvent(eventName, Double.valueOf(0.0d), "");
+                    WebViewAA.this.trackEvent(eventName, 0.0, "");
                 }
             } catch (JSONException e) {
                 Log.d("postMessage", "异常===" + eventParams);
@@ -312,8 +307,7 @@ public class WebViewAA extends FragmentActivity {
     }
 
     public void openUrl(String url) {
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -338,7 +332,7 @@ public class WebViewAA extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != -1 || requestCode != 1 || this.webView == null) {
+        if (resultCode != RESULT_OK || requestCode != 1 || this.webView == null) {
             return;
         }
         this.webView.evaluateJavascript("window.closeGame()", new ValueCallback<String>() {
@@ -351,7 +345,7 @@ public class WebViewAA extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }
